@@ -381,7 +381,7 @@ public class LoviOtvetMobile extends MIDlet implements CommandListener {
 			}
 			finally {
 				try {
-					outer.form1.append("Невозможно загрузить решение. Проверьте соединенире с интернет.");
+					if (img == null) outer.form1.append("Невозможно загрузить решение. Проверьте соединенире с интернет.");
 					iss.close();
 					c.close();
 				}
