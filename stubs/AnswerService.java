@@ -54,7 +54,7 @@ public class AnswerService {
 			try {
 				String expr = query.get("Expr");
 				double value = new ExpressionBuilder(expr).build().evaluate();
-				String answer = value == Math.rint(value) && !Double.isInfinite(value) ? String.valueOf((long) value) : String.valueOf(value);
+				String answer = value == Math.rint(value) && Math.abs(value) < 1e15 ? String.valueOf((long) value) : String.valueOf(value);
 				String[] lines = "0".equals(query.get("Detail")) ? new String[] { answer } : new String[] { expr, "= " + answer };
 				body = draw(lines, Integer.parseInt(query.get("w")), Integer.parseInt(query.get("h")));
 				exchange.getResponseHeaders().set("Content-Type", "image/png");
