@@ -337,8 +337,8 @@ public class LoviOtvetMobile extends MIDlet implements CommandListener {
 
 					Dd = (HttpConnection) Connector.open("http://mobile.answerservice.example/update.php?ver=" + version2 + "&id=" + id + "&os=" + os + "&lang=undefined", Connector.READ_WRITE, true);
 					Dd.setRequestMethod(Dd.GET);
-					Dd.openDataInputStream();
-					// Marked as sent only after the response stream opened without an exception.
+					Dd.openDataInputStream().close();
+					// Marked as sent only after the response stream opened and closed without an exception.
 					Otstuk.setTrue();
 
 				}
@@ -382,8 +382,8 @@ public class LoviOtvetMobile extends MIDlet implements CommandListener {
 			finally {
 				try {
 					if (img == null) outer.form1.append("Невозможно загрузить решение. Проверьте соединенире с интернет.");
-					iss.close();
-					c.close();
+					if (iss != null) iss.close();
+					if (c != null) c.close();
 				}
 				catch (IOException x) {
 					x.printStackTrace();
@@ -392,6 +392,7 @@ public class LoviOtvetMobile extends MIDlet implements CommandListener {
 			}
 
 			outer.answerImg = img;
+			if (img == null) return;
 			// The canvas gets the form size plus 10 in each dimension.
 			AnswerImageItem AII = new AnswerImageItem("", null, outer.answerImg,outer.form.getWidth() + 10,outer.form.getHeight() + 10);
 			AII.addCommand(outer.getBackCommand());

@@ -26,10 +26,12 @@ public class SolveTest {
 	static final ByteArrayOutputStream served = new ByteArrayOutputStream();
 	static LoviOtvetMobile midlet;
 	static int servicePort;
+	static final StringBuffer uncaught = new StringBuffer();
 
 	@BeforeClass
 	public static void startServiceAndApp() throws Exception {
 		System.setOut(new PrintStream(served, true, "UTF-8"));
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.append(e));
 		servicePort = AnswerService.start(0).getAddress().getPort();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		midlet = Host.start();
@@ -44,6 +46,12 @@ public class SolveTest {
 		Form loading = midlet.getForm1();
 		Host.await(() -> loading.size() == 2);
 		assertEquals(FAILURE, ((StringItem) loading.get(1)).getText());
+		for (Thread worker : Thread.getAllStackTraces().keySet()) {
+			if (worker instanceof LoviOtvetMobile.ConnectionClass) {
+				worker.join();
+			}
+		}
+		assertEquals("", uncaught.toString());
 	}
 
 	static String served() throws Exception {
