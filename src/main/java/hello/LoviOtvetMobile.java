@@ -105,7 +105,7 @@ public class LoviOtvetMobile extends MIDlet implements CommandListener {
 					ConnectionClass CC = new ConnectionClass(this);
 					// Index 0 is the only choice, "answer without solution"; when it is checked
 					// the request carries Detail=0.
-					CC.IConnectionClass(example, choiceGroup1.isSelected(0), version, w, h, quality, client);
+					CC.setRequest(example, choiceGroup1.isSelected(0), version, w, h, quality, client);
 					CC.start();
 
 					getForm1().append("Подождите, идет загрузка решения...");
@@ -120,7 +120,7 @@ public class LoviOtvetMobile extends MIDlet implements CommandListener {
 			}
 		}
 		// This is checked for any displayable, so Back on the image canvas (its listener is set by
-		// costiiil) also returns to the input form. deleteAll clears the loading text before the
+		// listenTo) also returns to the input form. deleteAll clears the loading text before the
 		// next request.
 		if (command == okCommand1 || command == backCommand) {
 			switchDisplayable(null, form);
@@ -293,7 +293,7 @@ public class LoviOtvetMobile extends MIDlet implements CommandListener {
 		/**
 		 * Setter that must be called before start(), because run reads these fields.
 		 */
-		public void IConnectionClass (String example, boolean OnlyAnswer, String version, int w, int h, int quality, String client) {
+		public void setRequest(String example, boolean OnlyAnswer, String version, int w, int h, int quality, String client) {
 			this.OnlyAnswer = OnlyAnswer;
 			this.h = h;
 			this.quality = quality;
@@ -398,11 +398,11 @@ public class LoviOtvetMobile extends MIDlet implements CommandListener {
 			AII.addCommand(outer.getBackCommand());
 			outer.switchDisplayable(null, AII);
 			// Registers this MIDlet as the listener so Back on the canvas reaches commandAction.
-			outer.costiiil (AII);
+			outer.listenTo(AII);
 		}
 	}
 
-	public void costiiil (AnswerImageItem f) {
+	public void listenTo(AnswerImageItem f) {
 		f.setCommandListener(this);
 	}
 	/**
