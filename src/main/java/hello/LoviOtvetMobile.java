@@ -102,11 +102,11 @@ public class LoviOtvetMobile extends MIDlet implements CommandListener {
 
 					// The request runs on its own thread, so commandAction returns and the loading
 					// form can be shown at once.
-					ConnectionClass CC = new ConnectionClass(this);
+					ConnectionClass worker = new ConnectionClass(this);
 					// Index 0 is the only choice, "answer without solution"; when it is checked
 					// the request carries Detail=0.
-					CC.setRequest(example, choiceGroup1.isSelected(0), version, w, h, quality, client);
-					CC.start();
+					worker.setRequest(example, choiceGroup1.isSelected(0), version, w, h, quality, client);
+					worker.start();
 
 					getForm1().append("Подождите, идет загрузка решения...");
 					getForm1().addCommand(getBackCommand());
@@ -304,8 +304,8 @@ public class LoviOtvetMobile extends MIDlet implements CommandListener {
 
 		}
 		public void run() {
-			String Flag = "1";
-			if (OnlyAnswer)Flag = "0";
+			String detail = "1";
+			if (OnlyAnswer)detail = "0";
 
 			Image img = null;
 			HttpConnection c = null;
@@ -318,9 +318,9 @@ public class LoviOtvetMobile extends MIDlet implements CommandListener {
 			// again on the next request.
 			if (Otstuk.getNotFirst() == false) {
 
-				HttpConnection Dd = null;
+				HttpConnection ping = null;
 				String id = "undefined";
-				String version2 = "100";
+				String pingVersion = "100";
 
 				try {
 
@@ -335,9 +335,9 @@ public class LoviOtvetMobile extends MIDlet implements CommandListener {
 
 					}
 
-					Dd = (HttpConnection) Connector.open("http://mobile.answerservice.example/update.php?ver=" + version2 + "&id=" + id + "&os=" + os + "&lang=undefined", Connector.READ_WRITE, true);
-					Dd.setRequestMethod(Dd.GET);
-					Dd.openDataInputStream().close();
+					ping = (HttpConnection) Connector.open("http://mobile.answerservice.example/update.php?ver=" + pingVersion + "&id=" + id + "&os=" + os + "&lang=undefined", Connector.READ_WRITE, true);
+					ping.setRequestMethod(ping.GET);
+					ping.openDataInputStream().close();
 					// Marked as sent only after the response stream opened and closed without an exception.
 					Otstuk.setTrue();
 
@@ -345,7 +345,7 @@ public class LoviOtvetMobile extends MIDlet implements CommandListener {
 
 				catch (Exception exc) {
 					try{
-						Dd.close();
+						ping.close();
 					}catch (Exception exc1){
 						int x=0;
 					}
@@ -353,7 +353,7 @@ public class LoviOtvetMobile extends MIDlet implements CommandListener {
 				finally {
 
 					try{
-						Dd.close();
+						ping.close();
 					}catch (Exception exc1){
 						int x=0;
 					}
@@ -365,8 +365,8 @@ public class LoviOtvetMobile extends MIDlet implements CommandListener {
 			try {
 				// Text parameters are URL-encoded because the expression can contain spaces or
 				// '+'. w and h are the form size in pixels.
-				String Target = "http://m.answerservice.example/calc?" + "Expr=" + URLEncoder.encode(example, "UTF-8") + "&Detail=" + Flag + "&ClientID=" + URLEncoder.encode(client, "UTF-8") + "&w=" + String.valueOf(w) + "&h=" + String.valueOf(h) + "&Quality=" + quality + "&CVersion=" + URLEncoder.encode(version, "UTF-8");
-				c = (HttpConnection) Connector.open(Target, Connector.READ_WRITE, true);
+				String url = "http://m.answerservice.example/calc?" + "Expr=" + URLEncoder.encode(example, "UTF-8") + "&Detail=" + detail + "&ClientID=" + URLEncoder.encode(client, "UTF-8") + "&w=" + String.valueOf(w) + "&h=" + String.valueOf(h) + "&Quality=" + quality + "&CVersion=" + URLEncoder.encode(version, "UTF-8");
+				c = (HttpConnection) Connector.open(url, Connector.READ_WRITE, true);
 				c.setRequestMethod(c.GET);
 				iss = c.openDataInputStream();
 				// The response body is decoded directly as an image, so it must be in a format the
@@ -394,11 +394,11 @@ public class LoviOtvetMobile extends MIDlet implements CommandListener {
 			outer.answerImg = img;
 			if (img == null) return;
 			// The canvas gets the form size plus 10 in each dimension.
-			AnswerImageItem AII = new AnswerImageItem("", null, outer.answerImg,outer.form.getWidth() + 10,outer.form.getHeight() + 10);
-			AII.addCommand(outer.getBackCommand());
-			outer.switchDisplayable(null, AII);
+			AnswerImageItem canvas = new AnswerImageItem("", null, outer.answerImg,outer.form.getWidth() + 10,outer.form.getHeight() + 10);
+			canvas.addCommand(outer.getBackCommand());
+			outer.switchDisplayable(null, canvas);
 			// Registers this MIDlet as the listener so Back on the canvas reaches commandAction.
-			outer.listenTo(AII);
+			outer.listenTo(canvas);
 		}
 	}
 
