@@ -33,9 +33,9 @@ public class LoviOtvetMobile extends MIDlet implements CommandListener {
 	private Command okCommand;
 	private Form form;
 	private TextField textField;
-	private ChoiceGroup choiceGroup1;
-	private Form form1;
-	private Command okCommand1;
+	private ChoiceGroup onlyAnswerChoice;
+	private Form loadingForm;
+	private Command sendCommand;
 	private Command backCommand;
 
 	/**
@@ -105,12 +105,12 @@ public class LoviOtvetMobile extends MIDlet implements CommandListener {
 					ConnectionClass worker = new ConnectionClass(this);
 					// Index 0 is the only choice, "answer without solution"; when it is checked
 					// the request carries Detail=0.
-					worker.setRequest(example, choiceGroup1.isSelected(0), version, w, h, quality, client);
+					worker.setRequest(example, onlyAnswerChoice.isSelected(0), version, w, h, quality, client);
 					worker.start();
 
-					getForm1().append("Подождите, идет загрузка решения...");
-					getForm1().addCommand(getBackCommand());
-					Display.getDisplay(this).setCurrent(form1);
+					getLoadingForm().append("Подождите, идет загрузка решения...");
+					getLoadingForm().addCommand(getBackCommand());
+					Display.getDisplay(this).setCurrent(loadingForm);
 
 				} catch (OutOfMemoryError e) {
 					// Creating the worker or appending to the form can run out of memory on small
@@ -122,9 +122,9 @@ public class LoviOtvetMobile extends MIDlet implements CommandListener {
 		// This is checked for any displayable, so Back on the image canvas (its listener is set by
 		// listenTo) also returns to the input form. deleteAll clears the loading text before the
 		// next request.
-		if (command == okCommand1 || command == backCommand) {
+		if (command == sendCommand || command == backCommand) {
 			switchDisplayable(null, form);
-			form1.deleteAll();
+			loadingForm.deleteAll();
 		}
 	}
 
@@ -145,7 +145,7 @@ public class LoviOtvetMobile extends MIDlet implements CommandListener {
 	 */
 	public Form getForm() {
 		if (form == null) {
-			form = new Form("AnswerService.example", new Item[] { getTextField(), getChoiceGroup1() });
+			form = new Form("AnswerService.example", new Item[] { getTextField(), getOnlyAnswerChoice() });
 			form.addCommand(getExitCommand());
 			form.addCommand(getOkCommand());
 			form.setCommandListener(this);
@@ -224,41 +224,41 @@ public class LoviOtvetMobile extends MIDlet implements CommandListener {
 	}
 
 	/**
-	 * Returns an initiliazed instance of okCommand1 component.
+	 * Returns an initiliazed instance of sendCommand component.
 	 * @return the initialized component instance
 	 */
-	public Command getOkCommand1() {
-		if (okCommand1 == null) {
-			okCommand1 = new Command("ОТПРАВИТЬ", "Отправить", Command.EXIT, 1);
+	public Command getSendCommand() {
+		if (sendCommand == null) {
+			sendCommand = new Command("ОТПРАВИТЬ", "Отправить", Command.EXIT, 1);
 		}
-		return okCommand1;
+		return sendCommand;
 	}
 
 	/**
-	 * Returns an initiliazed instance of choiceGroup1 component.
+	 * Returns an initiliazed instance of onlyAnswerChoice component.
 	 * @return the initialized component instance
 	 */
-	public ChoiceGroup getChoiceGroup1() {
-		if (choiceGroup1 == null) {
-			choiceGroup1 = new ChoiceGroup("", Choice.MULTIPLE);
-			choiceGroup1.append("Ответ без решения", null);
-			choiceGroup1.setFitPolicy(Choice.TEXT_WRAP_DEFAULT);
+	public ChoiceGroup getOnlyAnswerChoice() {
+		if (onlyAnswerChoice == null) {
+			onlyAnswerChoice = new ChoiceGroup("", Choice.MULTIPLE);
+			onlyAnswerChoice.append("Ответ без решения", null);
+			onlyAnswerChoice.setFitPolicy(Choice.TEXT_WRAP_DEFAULT);
 			// Unchecked by default, so a full solution is requested.
-			choiceGroup1.setSelectedFlags(new boolean[] { false });
+			onlyAnswerChoice.setSelectedFlags(new boolean[] { false });
 		}
-		return choiceGroup1;
+		return onlyAnswerChoice;
 	}
 
 	/**
-	 * Returns an initiliazed instance of form1 component.
+	 * Returns an initiliazed instance of loadingForm component.
 	 * @return the initialized component instance
 	 */
-	public Form getForm1() {
-		if (form1 == null) {
-			form1 = new Form("Loading");
-			form1.setCommandListener(this);
+	public Form getLoadingForm() {
+		if (loadingForm == null) {
+			loadingForm = new Form("Loading");
+			loadingForm.setCommandListener(this);
 		}
-		return form1;
+		return loadingForm;
 	}
 
 	/**
@@ -381,7 +381,7 @@ public class LoviOtvetMobile extends MIDlet implements CommandListener {
 			}
 			finally {
 				try {
-					if (img == null) outer.form1.append("Невозможно загрузить решение. Проверьте соединенире с интернет.");
+					if (img == null) outer.loadingForm.append("Невозможно загрузить решение. Проверьте соединенире с интернет.");
 					if (iss != null) iss.close();
 					if (c != null) c.close();
 				}

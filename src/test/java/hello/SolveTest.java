@@ -43,7 +43,7 @@ public class SolveTest {
 	}
 
 	static void awaitFailure() throws Exception {
-		Form loading = midlet.getForm1();
+		Form loading = midlet.getLoadingForm();
 		Host.await(() -> loading.size() == 2);
 		assertEquals(FAILURE, ((StringItem) loading.get(1)).getText());
 		for (Thread worker : Thread.getAllStackTraces().keySet()) {
@@ -61,7 +61,7 @@ public class SolveTest {
 	static void assertBackToInput(Displayable from) throws Exception {
 		midlet.commandAction(midlet.getBackCommand(), from);
 		Host.await(() -> Host.current(midlet) == midlet.getForm());
-		assertEquals(0, midlet.getForm1().size());
+		assertEquals(0, midlet.getLoadingForm().size());
 	}
 
 	@Test
@@ -70,11 +70,11 @@ public class SolveTest {
 			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 		}
 		solve("1 + 2");
-		Host.await(() -> Host.current(midlet) == midlet.getForm1());
+		Host.await(() -> Host.current(midlet) == midlet.getLoadingForm());
 		awaitFailure();
-		assertEquals("Подождите, идет загрузка решения...", ((StringItem) midlet.getForm1().get(0)).getText());
+		assertEquals("Подождите, идет загрузка решения...", ((StringItem) midlet.getLoadingForm().get(0)).getText());
 		assertFalse(Otstuk.getNotFirst());
-		assertBackToInput(midlet.getForm1());
+		assertBackToInput(midlet.getLoadingForm());
 	}
 
 	@Test
@@ -84,7 +84,7 @@ public class SolveTest {
 		Host.await(() -> Host.current(midlet) instanceof AnswerImageItem);
 		AnswerImageItem answer = (AnswerImageItem) Host.current(midlet);
 		assertTrue(answer.imageWidth >= midlet.getForm().getWidth());
-		assertEquals(1, midlet.getForm1().size());
+		assertEquals(1, midlet.getLoadingForm().size());
 		assertTrue(served().contains("m.answerservice.example/calc {CVersion=1.0, ClientID=YOUR_CLIENT_ID, Detail=1, Expr=1 + 2, Quality=1, h="));
 		assertTrue(Pattern.compile("mobile.answerservice.example/update.php \\{id=\\d{32}, lang=undefined, os=.+, ver=100\\}").matcher(served()).find());
 		assertTrue(Otstuk.getNotFirst());
@@ -93,7 +93,7 @@ public class SolveTest {
 
 	@Test
 	public void test3RejectedExpressionWithoutSolutionFails() throws Exception {
-		midlet.getChoiceGroup1().setSelectedIndex(0, true);
+		midlet.getOnlyAnswerChoice().setSelectedIndex(0, true);
 		solve("2 + ж");
 		awaitFailure();
 		assertTrue(served().contains("Detail=0, Expr=2 + ж, Quality=1"));
@@ -103,6 +103,6 @@ public class SolveTest {
 			count++;
 		}
 		assertEquals(1, count);
-		assertBackToInput(midlet.getForm1());
+		assertBackToInput(midlet.getLoadingForm());
 	}
 }
