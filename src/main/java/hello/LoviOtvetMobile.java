@@ -347,7 +347,6 @@ public class LoviOtvetMobile extends MIDlet implements CommandListener {
 					try{
 						ping.close();
 					}catch (Exception exc1){
-						int x=0;
 					}
 				}
 				finally {
@@ -355,7 +354,6 @@ public class LoviOtvetMobile extends MIDlet implements CommandListener {
 					try{
 						ping.close();
 					}catch (Exception exc1){
-						int x=0;
 					}
 
 				}
